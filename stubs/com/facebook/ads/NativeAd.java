@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK: a native ad that never loads, so registering views
+// for it does nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View adView, MediaView mediaView, MediaView adIconView,
+            List<View> clickableViews) {
+    }
+}
