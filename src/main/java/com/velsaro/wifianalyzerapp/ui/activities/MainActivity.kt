@@ -352,10 +352,11 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
                 }
 
             R.id.privacy -> startActivity(Intent(this, PrivacyActivity::class.java))
+            R.id.router -> startActivity(Intent(this, RouterActivity::class.java))
             R.id.remove -> billingHandler?.purchase(this, getString(R.string.product_id))
         }
 
-        findViewById<DrawerLayout>(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.drawer_layout)
+        findViewById<DrawerLayout>(R.id.drawer_layout)
             .closeDrawer(android.view.Gravity.START)
         return true
     }
@@ -420,7 +421,7 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
 
     override fun onBackPressed() {
 
-            val layout = findViewById<DrawerLayout>(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.drawer_layout)
+            val layout = findViewById<DrawerLayout>(R.id.drawer_layout)
             if (layout.isDrawerOpen(GravityCompat.START)) {
                 layout.closeDrawer(GravityCompat.START)
             } else {

@@ -109,7 +109,7 @@ class PingOptionActivity : AppCompatActivity() {
         // Registration from any earlier inflation is dropped before the views are registered again
         // below.
         nativeAd.unregisterView()
-        fbnativeAdLayout = findViewById(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.native_ad_container) as NativeAdLayout
+        fbnativeAdLayout = findViewById(R.id.native_ad_container) as NativeAdLayout
         val inflater = LayoutInflater.from(this)
         // The view is inflated with attachToRoot false and added on the next line, so it is
         // attached only once.

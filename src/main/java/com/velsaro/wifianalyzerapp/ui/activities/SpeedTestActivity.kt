@@ -513,7 +513,7 @@ class SpeedTestActivity : AppCompatActivity() {
         nativeAd!!.unregisterView()
 
         // Add the Ad view into the ad container.
-        fbnativeAdLayout = findViewById<NativeAdLayout>(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.native_ad_container)
+        fbnativeAdLayout = findViewById<NativeAdLayout>(R.id.native_ad_container)
         val inflater = LayoutInflater.from(this@SpeedTestActivity)
         // Inflate the Ad view.
         fbadView = inflater.inflate(R.layout.mainscreen_fb_native, fbnativeAdLayout, false) as ConstraintLayout

@@ -264,7 +264,7 @@ class WifiAnalyzerActivity : AppCompatActivity() {
 
         // Add the Ad view into the ad container.
         this.fbnativeAdLayout =
-            this.findViewById<NativeAdLayout>(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.native_ad_container)
+            this.findViewById<NativeAdLayout>(R.id.native_ad_container)
         val inflater = LayoutInflater.from(this)
         fbadView = inflater.inflate(
             R.layout.mainscreen_fb_native,

@@ -517,7 +517,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
         nativeAd.unregisterView()
 
         // Add the Ad view into the ad container.
-        fbnativeAdLayout = findViewById(app.com.speedtest.internetspeed.velsaro.connectionchecker.R.id.native_ad_container)
+        fbnativeAdLayout = findViewById(R.id.native_ad_container)
         val inflater = LayoutInflater.from(this)
         // Inflate the Ad view.
         fbadView = inflater.inflate(R.layout.mainscreen_fb_native, fbnativeAdLayout, false) as ConstraintLayout
