@@ -4,8 +4,7 @@ import java.net.InetAddress
 
 /**
  * Times InetAddress.isReachable to the host pingTryCount times. instantRtt holds the latest
- * answered try and avgRtt the average of all answered tries (0.0 when none answered). A trailing
- * ":port" is ignored.
+ * answered try and avgRtt the average of all answered tries (0.0 when none answered).
  */
 class PingTest(private val serverIpAddress: String, private val pingTryCount: Int) : Thread() {
 
@@ -26,7 +25,7 @@ class PingTest(private val serverIpAddress: String, private val pingTryCount: In
         var total = 0.0
         var answered = 0
         try {
-            val address = InetAddress.getByName(hostOnly(serverIpAddress))
+            val address = InetAddress.getByName(serverIpAddress)
             repeat(pingTryCount) {
                 val start = System.nanoTime()
                 val reachable = address.isReachable(TIMEOUT_MS)
@@ -43,12 +42,6 @@ class PingTest(private val serverIpAddress: String, private val pingTryCount: In
             avgRtt = if (answered > 0) total / answered else 0.0
             isFinished = true
         }
-    }
-
-    /** "host:8081" -> "host"; an IPv6 literal (more than one colon) is left as it is. */
-    private fun hostOnly(host: String): String {
-        val colon = host.indexOf(':')
-        return if (colon > 0 && colon == host.lastIndexOf(':')) host.substring(0, colon) else host
     }
 
     companion object {
