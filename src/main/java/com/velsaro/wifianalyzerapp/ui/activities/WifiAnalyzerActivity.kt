@@ -169,11 +169,13 @@ class WifiAnalyzerActivity : AppCompatActivity() {
 
     /**
      * Maps a frequency in MHz to a channel at 5 MHz per channel, e.g. 2437 gives (2437 - 2412) / 5
-     * + 1 = 6 and 5180 gives (5180 - 5170) / 5 + 34 = 36. Anything outside both bands, including
-     * 0, gives -1.
+     * + 1 = 6 and 5180 gives (5180 - 5170) / 5 + 34 = 36; 2484, off that spacing, is channel 14.
+     * Anything outside both bands, including 0, gives -1.
      */
     fun convertFrequencyToChannel(freq: Int): Int {
-        return if (freq >= 2412 && freq <= 2484) {
+        return if (freq == 2484) {
+            14
+        } else if (freq >= 2412 && freq <= 2484) {
             (freq - 2412) / 5 + 1
         } else if (freq >= 5170 && freq <= 5825) {
             (freq - 5170) / 5 + 34
