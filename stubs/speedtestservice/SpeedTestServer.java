@@ -61,14 +61,6 @@ public class SpeedTestServer {
         new Random(1).nextBytes(block);
     }
 
-    public SpeedTestServer(int port) {
-        this(port, 0.0, 0.0);
-    }
-
-    public SpeedTestServer() {
-        this(8080, 0.0, 0.0);
-    }
-
     /** Binds 127.0.0.1:port and serves on a daemon thread pool. */
     public synchronized void start() throws IOException {
         if (server != null) {

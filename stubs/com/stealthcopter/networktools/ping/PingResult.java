@@ -27,10 +27,4 @@ public class PingResult {
     public float getTimeTaken() {
         return timeTaken;
     }
-
-    @Override
-    public String toString() {
-        return "PingResult{address=" + address + ", reachable=" + reachable
-                + ", timeTaken=" + timeTaken + "ms}";
-    }
 }

@@ -2,34 +2,18 @@
 // Times are in milliseconds over the answered attempts (all 0 when none was answered).
 package com.stealthcopter.networktools.ping;
 
-import java.net.InetAddress;
-
 public class PingStats {
 
-    private final InetAddress address;
-    private final long noPings;
     private final long packetsLost;
     private final float averageTimeTaken;
     private final float minTimeTaken;
     private final float maxTimeTaken;
 
-    public PingStats(InetAddress address, long noPings, long packetsLost,
-                     float averageTimeTaken, float minTimeTaken, float maxTimeTaken) {
-        this.address = address;
-        this.noPings = noPings;
+    public PingStats(long packetsLost, float averageTimeTaken, float minTimeTaken, float maxTimeTaken) {
         this.packetsLost = packetsLost;
         this.averageTimeTaken = averageTimeTaken;
         this.minTimeTaken = minTimeTaken;
         this.maxTimeTaken = maxTimeTaken;
-    }
-
-    public InetAddress getAddress() {
-        return address;
-    }
-
-    // Attempts made.
-    public long getNoPings() {
-        return noPings;
     }
 
     // Attempts that got no answer.
@@ -47,12 +31,5 @@ public class PingStats {
 
     public float getMaxTimeTaken() {
         return maxTimeTaken;
-    }
-
-    @Override
-    public String toString() {
-        return "PingStats{address=" + address + ", noPings=" + noPings
-                + ", packetsLost=" + packetsLost + ", avg=" + averageTimeTaken
-                + "ms, min=" + minTimeTaken + "ms, max=" + maxTimeTaken + "ms}";
     }
 }
