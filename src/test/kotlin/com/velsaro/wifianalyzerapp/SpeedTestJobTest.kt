@@ -8,6 +8,8 @@ import com.velsaro.wifianalyzerapp.speedtestutils.DownloadSpeedTest
 import com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler
 import com.velsaro.wifianalyzerapp.speedtestutils.UploadSpeedTest
 import com.velsaro.wifianalyzerapp.ui.activities.SpeedTestActivity
+import com.velsaro.wifianalyzerapp.ui.activities.WifiAnalyzerActivity
+import com.velsaro.wifianalyzerapp.ui.activities.WifiOnOffActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import speedtestservice.SpeedTestServer
 import java.net.ServerSocket
 
@@ -61,6 +64,18 @@ class SpeedTestJobTest {
         // Loopback round trips average well under 1 ms, so the ping figure rounds to "0 ms".
         assertTrue(ping.text.toString(), Regex("\\d+ ms").matches(ping.text))
         assertTrue(download.text.toString(), mbps(download) > 0)
+
+        activity.findViewById<View>(R.id.analyzeBtn).performClick()
+        val analyzer = shadowOf(activity).nextStartedActivity
+        assertEquals(WifiAnalyzerActivity::class.java.name, analyzer.component!!.className)
+        assertEquals("TestNet", analyzer.getStringExtra("wifiname"))
+        activity.findViewById<View>(R.id.wifiOnoffBtn).performClick()
+        assertEquals(WifiOnOffActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.findViewById<View>(R.id.refreshSpeedBtn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.connText).visibility)
+        assertEquals("0 Mbps", upload.text.toString())
+        TestSupport.waitFor(60000) { mbps(upload) > 0 && gauge.speed == 0f }
     }
 
     @Test
