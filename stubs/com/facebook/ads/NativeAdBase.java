@@ -18,13 +18,19 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd() {
-        final NativeAdListener listener = adListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onError(this, AdError.NO_FILL));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onError(this, AdError.NO_FILL);
+            }
+        });
     }
 
     public void unregisterView() {
+    }
+
+    // Drops the listener, so a load still in flight reports nothing.
+    public void destroy() {
+        adListener = null;
     }
 
     public String getAdvertiserName() {

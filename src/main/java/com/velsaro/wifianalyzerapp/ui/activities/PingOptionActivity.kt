@@ -59,6 +59,12 @@ class PingOptionActivity : AppCompatActivity() {
         setFirebaseAnalyticsEvent()
     }
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        fbnativeAd?.destroy()
+        super.onDestroy()
+    }
+
     fun setFirebaseAnalyticsEvent(){
         /*Firebase Analytics Event*/
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)

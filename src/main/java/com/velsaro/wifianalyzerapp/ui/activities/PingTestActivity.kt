@@ -142,6 +142,12 @@ class PingTestActivity : AppCompatActivity() {
                 })
     }
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        fbnativeAd?.destroy()
+        super.onDestroy()
+    }
+
     fun setFirebaseAnalyticsEvent() {
         // Logged on every onCreate, so a recreated activity logs the event again.
         var mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this)

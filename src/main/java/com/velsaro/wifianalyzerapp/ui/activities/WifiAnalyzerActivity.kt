@@ -389,6 +389,12 @@ class WifiAnalyzerActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        fbnativeAd?.destroy()
+        super.onDestroy()
+    }
+
     /**
      * Logs one SELECT_CONTENT event each time the screen is created, with item id "4" and name
      * "WifiAnalyze".

@@ -636,6 +636,12 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
         builder.build().loadAd(AdRequest.Builder().build())
     }
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        fbnativeAd?.destroy()
+        super.onDestroy()
+    }
+
     /*
     * Firebase analytics event registration
     * */
