@@ -103,6 +103,6 @@ public class Ping {
             min = 0;
             max = 0;
         }
-        listener.onFinished(new PingStats(lost, avg, min, max));
+        listener.onFinished(new PingStats(times, lost, avg, min, max));
     }
 }

@@ -4,16 +4,23 @@ package com.stealthcopter.networktools.ping;
 
 public class PingStats {
 
+    private final long noPings;
     private final long packetsLost;
     private final float averageTimeTaken;
     private final float minTimeTaken;
     private final float maxTimeTaken;
 
-    public PingStats(long packetsLost, float averageTimeTaken, float minTimeTaken, float maxTimeTaken) {
+    public PingStats(long noPings, long packetsLost, float averageTimeTaken, float minTimeTaken, float maxTimeTaken) {
+        this.noPings = noPings;
         this.packetsLost = packetsLost;
         this.averageTimeTaken = averageTimeTaken;
         this.minTimeTaken = minTimeTaken;
         this.maxTimeTaken = maxTimeTaken;
+    }
+
+    // Attempts made.
+    public long getNoPings() {
+        return noPings;
     }
 
     // Attempts that got no answer.

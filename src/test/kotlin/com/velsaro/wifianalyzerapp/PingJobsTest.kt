@@ -77,6 +77,25 @@ class PingJobsTest {
     }
 
     @Test
+    fun lostPingsAreShownAsAShareOfThoseSent() {
+        // 100::1 lies in the discard-only prefix (RFC 6666), so no ping to it is answered.
+        System.setProperty(Ping.HOST_PROPERTY, "100::1")
+        val screen = Robolectric.buildActivity(PingTestActivity::class.java).setup().get()
+        val loss = screen.findViewById<TextView>(R.id.packetsloss)
+        screen.findViewById<EditText>(R.id.searchEt).setText("127.0.0.1")
+        screen.findViewById<View>(R.id.searchClick).performClick()
+        TestSupport.waitFor { loss.visibility == View.VISIBLE }
+        assertEquals("Packets Loss: 100%", loss.text.toString())
+
+        val games = Robolectric.buildActivity(GamesPingActivity::class.java,
+            Intent().putExtra("name", "DOTA 2").putExtra("position", 4)).setup().get()
+        val servers = DataGenerator().getDotaServersList(TestSupport.context).size
+        TestSupport.idle(500)
+        settle { games.pingModelList?.size == servers }
+        assertEquals(List(servers) { 100L }, games.pingModelList!!.map { it.packets })
+    }
+
+    @Test
     fun customPingRejectsEmptyTextAndReportsUnresolvableHostFromKeyboardDone() {
         val screen = Robolectric.buildActivity(PingTestActivity::class.java).setup().get()
         val search = screen.findViewById<EditText>(R.id.searchEt)

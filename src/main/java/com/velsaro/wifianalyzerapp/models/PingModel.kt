@@ -1,7 +1,7 @@
 package com.velsaro.wifianalyzerapp.models
 
 /**
- * Ping Model holding a server name, its ping time and packet count, ordered by ping
+ * Ping Model holding a server name, its ping time and lost packets in percent, ordered by ping
  * */
 class PingModel(var serverName : String, var ping : Float, var packets : Long) : Comparable<PingModel> {
 

@@ -128,7 +128,7 @@ class GamesPingActivity : AppCompatActivity() {
                                     PingModel(
                                         model.servername,
                                         pingStats.averageTimeTaken,
-                                        pingStats.packetsLost
+                                        pingStats.packetsLost * 100 / pingStats.noPings
                                     )
                                 )
                                 // Ordering comes from PingModel's own compareTo.

@@ -128,7 +128,7 @@ class PingTestActivity : AppCompatActivity() {
                                 findViewById<TextView>(R.id.avgping).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.avgping).text = "Avg: " + String.format("%.1f", it.averageTimeTaken) + "ms"
                                 findViewById<TextView>(R.id.packetsloss).visibility = View.VISIBLE
-                                findViewById<TextView>(R.id.packetsloss).text = "Packets Loss: " + it.getPacketsLost() + "%"
+                                findViewById<TextView>(R.id.packetsloss).text = "Packets Loss: " + it.getPacketsLost() * 100 / it.getNoPings() + "%"
                             }
                         }
                     }
