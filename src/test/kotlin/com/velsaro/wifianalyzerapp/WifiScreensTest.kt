@@ -67,13 +67,15 @@ class WifiScreensTest {
 
     @Test
     fun analyzerShowsTheConnectedNetwork() {
-        connect("HomeNet", listOf(scan("HomeNet", "[WPA2-PSK-CCMP][ESS]")))
+        // A name inside the connected one and a hidden network's empty name are other networks.
+        connect("HomeNet", listOf(scan("HomeNet", "[WPA2-PSK-CCMP][ESS]"), scan("Home", "[WPA-PSK-TKIP][ESS]"),
+            scan("", "[WEP][ESS]")))
         dhcp(netmask = ip(255, 255, 255, 0), gateway = ip(192, 168, 1, 1), server = ip(192, 168, 1, 2), dns = ip(192, 168, 1, 53))
         val screen = openAnalyzer()
         val shown = listOf(R.id.wifiname, R.id.ssid, R.id.bssid, R.id.mac, R.id.strength, R.id.encryption, R.id.frequency,
             R.id.channel, R.id.ip, R.id.netmask, R.id.gateway, R.id.dhcp, R.id.dns)
             .map { screen.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf("Wi-Fi---- HomeNet", "\"HomeNet\"", "aa:bb:cc:dd:ee:01", "02:11:22:33:44:55", "4 dBm", "WPA2",
+        assertEquals(listOf("Wi-Fi---- HomeNet", "\"HomeNet\"", "aa:bb:cc:dd:ee:01", "02:11:22:33:44:55", "-50 dBm", "WPA2",
             "2437", "6", "192.168.1.23", "255.255.255.0", "192.168.1.1", "192.168.1.2", "192.168.1.53"), shown)
     }
 

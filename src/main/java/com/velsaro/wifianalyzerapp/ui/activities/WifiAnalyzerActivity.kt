@@ -122,9 +122,8 @@ class WifiAnalyzerActivity : AppCompatActivity() {
     fun setWifiStrength() {
         val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val wifiInfo = wifiManager.connectionInfo
-        // calculateSignalLevel buckets the RSSI into 5 levels, so the shown value is always 0 to
-        // 4, e.g. a strong signal gives 4.
-        val level = WifiManager.calculateSignalLevel(wifiInfo.rssi, 5)
+        // The RSSI is already in dBm, e.g. -50 for a strong signal.
+        val level = wifiInfo.rssi
         findViewById<TextView>(R.id.strength).text = level.toString() + " dBm"
     }
 
@@ -139,8 +138,8 @@ class WifiAnalyzerActivity : AppCompatActivity() {
         if (list != null) {
             for (i in list) {
                 curSSID = i.SSID
-                // The connected SSID is quoted, so the scan result name is matched as a substring
-                if (ssid1.contains(curSSID)) {
+                // The connected SSID is quoted, so the scan result name is matched in quotes
+                if (ssid1 == "\"" + curSSID + "\"") {
                     networkCapabilities = i.capabilities
                     // WPA2 is tested before WPA because every "WPA2" capability string also
                     // contains "WPA". Each matching scan result overwrites the label, so the last
