@@ -57,6 +57,10 @@ class SpeedTestJobTest {
         val upload = activity.findViewById<TextView>(R.id.upload)
         val gauge = activity.findViewById<SpeedView>(R.id.speedview)
         assertEquals("TestNet", activity.findViewById<TextView>(R.id.wifiname).text.toString())
+        // Refresh while a test runs leaves that test alone.
+        TestSupport.waitFor { activity.findViewById<View>(R.id.connText).visibility == View.GONE }
+        activity.findViewById<View>(R.id.refreshSpeedBtn).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.connText).visibility)
         // A shown upload rate with the needle back at zero means all three phases are done.
         TestSupport.waitFor(60000) { mbps(upload) > 0 && gauge.speed == 0f }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.connText).visibility)
@@ -72,6 +76,7 @@ class SpeedTestJobTest {
         activity.findViewById<View>(R.id.wifiOnoffBtn).performClick()
         assertEquals(WifiOnOffActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
+        activity.testThread!!.join(5000)
         activity.findViewById<View>(R.id.refreshSpeedBtn).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.connText).visibility)
         assertEquals("0 Mbps", upload.text.toString())

@@ -43,6 +43,7 @@ class SpeedTestActivity : AppCompatActivity() {
 
     internal var getSpeedTestHostsHandler: com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler? = null
     internal var tempBlackList: HashSet<String>? = null
+    var testThread: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,9 +87,11 @@ class SpeedTestActivity : AppCompatActivity() {
 
     /**
      * Takes a View so it can be bound as a click handler from the layout. It puts the screen back
-     * in its connecting state before rerunning the test.
+     * in its connecting state before rerunning the test. A tap while a test is still running is
+     * ignored.
      */
     fun refreshSpeed(view: View) {
+        if (testThread?.isAlive == true) return
         connText.visibility = View.VISIBLE
         connAnim.visibility = View.VISIBLE
         speedview.visibility = View.INVISIBLE
@@ -117,6 +120,17 @@ class SpeedTestActivity : AppCompatActivity() {
         getSpeedTestHostsHandler?.start()
     }
 
+    /**
+     * Clearing the handler ends a test still waiting for the host list, and the test loop stops
+     * once the activity is destroyed.
+     */
+    override fun onDestroy() {
+        getSpeedTestHostsHandler = null
+        nativeAd?.destroy()
+        fbnativeAd?.destroy()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Shared by all instances of the activity. It holds the gauge position of the latest
@@ -136,7 +150,7 @@ class SpeedTestActivity : AppCompatActivity() {
      * onResume or refreshSpeed is the one waited on.
      */
     fun startTest(dec: DecimalFormat) {
-        Thread(Runnable {
+        testThread = Thread(Runnable {
             if (getSpeedTestHostsHandler == null) {
                 return@Runnable
             } else {
@@ -396,9 +410,8 @@ class SpeedTestActivity : AppCompatActivity() {
                         }
                     }
 
-                    // Checks uploadTest.isFinished directly, so the loop can end on the same pass
-                    // the upload finishes, before uploadTestFinished is set.
-                    if (pingTestFinished && downloadTestFinished && uploadTest.isFinished) {
+                    // Ends on the pass after the upload finishes, once its final rate is shown.
+                    if (pingTestFinished && downloadTestFinished && uploadTestFinished) {
                         break
                     }
 
@@ -426,7 +439,7 @@ class SpeedTestActivity : AppCompatActivity() {
                         }
 
                     }
-                } while (true)
+                } while (!isDestroyed)
                 // Returns the gauge needle to zero once all three phases are done.
                 runOnUiThread {
                     speedview.speedTo(0f)
@@ -434,7 +447,8 @@ class SpeedTestActivity : AppCompatActivity() {
 
 
             }
-        }).start()
+        })
+        testThread?.start()
     }
 
 
