@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
         goAnim.setOnClickListener {
             checkConnection()
             if (!isWifi) {
-                showNoWifiDialog()
+                if (isThreeG || isFourG) showNoWifiDialog()
             } else {
                 val intent = Intent(this@MainActivity, SpeedTestActivity::class.java)
                 intent.putExtra("wifiname", wifiname.getText().toString())
@@ -232,7 +232,6 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
     fun pingClick(view: View) {
         checkConnection()
         if (!isFourG && !isThreeG && !isWifi) {
-            showNoInternetDialog()
             return
         }
         interstitalAdsFront?.startActivityMadiationClose(
@@ -267,7 +266,7 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
         checkConnection()
 
         if (!isWifi) {
-            showNoWifiDialogForBottomlayout()
+            if (isThreeG || isFourG) showNoWifiDialogForBottomlayout()
             return
         }
         val intent = Intent(this, ActiveDeviceActivity::class.java)
@@ -283,7 +282,7 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
         checkConnection()
 
         if (!isWifi) {
-            showNoWifiDialogForBottomlayout()
+            if (isThreeG || isFourG) showNoWifiDialogForBottomlayout()
             return
         }
         val intent = Intent(this@MainActivity, WifiAnalyzerActivity::class.java)
