@@ -30,9 +30,9 @@ class ServerAdapter(var context: Activity,
         // A ping of exactly zero is taken as not yet measured and shown as a placeholder.
         if(model.ping == 0.0f)
         {
-            // The text colour is left unchanged here, so a recycled row keeps the colour of the
-            // server it showed before.
             holder.itemView.findViewById<TextView>(R.id.latency).text = "-- ms"
+            holder.itemView.findViewById<TextView>(R.id.latency)
+                .setTextColor(context.resources.getColor(R.color.textgray))
         }
         else {
             holder.itemView.findViewById<TextView>(R.id.latency).text =
