@@ -47,14 +47,14 @@ class AlarmReciever : BroadcastReceiver() {
                     wifiManager.isWifiEnabled = true
                     // Id 0 is the "on" notification, id 1 the "off" one, so each replaces its own
                     // kind.
-                    createNotification("Wifi status", "Wifi is turned on!", context!!, 0)
+                    createNotification("Wifi status", "Wifi is turned on!", context, 0)
                 }
             }
             else if(it.getIntExtra("off" , 0) == Constants.WIFI_OFF_ALARM){
                 // Likewise notifies only when wifi was on, so nothing is posted if already off.
                 if (wifiManager.isWifiEnabled) {
                     wifiManager.isWifiEnabled = false
-                    createNotification("Wifi status", "Wifi is turned off!", context!!, 1)
+                    createNotification("Wifi status", "Wifi is turned off!", context, 1)
                 }
             }
         }

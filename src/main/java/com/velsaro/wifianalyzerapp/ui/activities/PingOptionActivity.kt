@@ -115,26 +115,26 @@ class PingOptionActivity : AppCompatActivity() {
         // Registration from any earlier inflation is dropped before the views are registered again
         // below.
         nativeAd.unregisterView()
-        fbnativeAdLayout = findViewById(R.id.native_ad_container) as NativeAdLayout
+        fbnativeAdLayout = findViewById(R.id.native_ad_container)
         val inflater = LayoutInflater.from(this)
         // The view is inflated with attachToRoot false and added on the next line, so it is
         // attached only once.
         fbadView = inflater.inflate(R.layout.fb_native_ping, fbnativeAdLayout, false) as ConstraintLayout
         fbnativeAdLayout?.addView(fbadView)
-        val adChoicesContainer = findViewById(R.id.ad_choices_container) as LinearLayout
+        val adChoicesContainer = findViewById<LinearLayout>(R.id.ad_choices_container)
         val adOptionsView = AdOptionsView(this, nativeAd, fbnativeAdLayout)
         adOptionsView.setIconColor(Color.parseColor("#000000"))
         // Clearing the container first keeps repeated inflations from stacking more than one
         // AdOptionsView.
         adChoicesContainer.removeAllViews()
         adChoicesContainer.addView(adOptionsView, 0)
-        val nativeAdIcon = findViewById(R.id.native_ad_icon) as AdIconView
-        val nativeAdTitle = findViewById(R.id.native_ad_title) as TextView
-        val nativeAdMedia = findViewById(R.id.native_ad_media) as MediaView
-        val nativeAdSocialContext = findViewById(R.id.native_ad_social_context) as TextView
-        val nativeAdBody = findViewById(R.id.native_ad_body) as TextView
-        val sponsoredLabel = findViewById(R.id.native_ad_sponsored_label) as TextView
-        val nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action) as Button
+        val nativeAdIcon = findViewById<AdIconView>(R.id.native_ad_icon)
+        val nativeAdTitle = findViewById<TextView>(R.id.native_ad_title)
+        val nativeAdMedia = findViewById<MediaView>(R.id.native_ad_media)
+        val nativeAdSocialContext = findViewById<TextView>(R.id.native_ad_social_context)
+        val nativeAdBody = findViewById<TextView>(R.id.native_ad_body)
+        val sponsoredLabel = findViewById<TextView>(R.id.native_ad_sponsored_label)
+        val nativeAdCallToAction = findViewById<Button>(R.id.native_ad_call_to_action)
         nativeAdTitle.text = nativeAd.advertiserName
         nativeAdBody.text = nativeAd.adBodyText
         nativeAdSocialContext.text = nativeAd.adSocialContext
@@ -161,7 +161,7 @@ class PingOptionActivity : AppCompatActivity() {
         nativeAd: UnifiedNativeAd,
         adView: UnifiedNativeAdView
     ) {
-        val mediaView = adView.findViewById<View>(R.id.ad_media) as com.google.android.gms.ads.formats.MediaView
+        val mediaView = adView.findViewById<com.google.android.gms.ads.formats.MediaView>(R.id.ad_media)
         // FIT_XY stretches the media to fill its view and ignores the aspect ratio.
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY)
         adView.mediaView = mediaView

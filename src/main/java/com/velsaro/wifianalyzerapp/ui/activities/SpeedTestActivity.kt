@@ -524,7 +524,7 @@ class SpeedTestActivity : AppCompatActivity() {
     private fun inflateAd(nativeAd: NativeAd) {
 
         // Detaches any views registered earlier before new ones are registered below.
-        nativeAd!!.unregisterView()
+        nativeAd.unregisterView()
 
         // Add the Ad view into the ad container.
         fbnativeAdLayout = findViewById<NativeAdLayout>(R.id.native_ad_container)

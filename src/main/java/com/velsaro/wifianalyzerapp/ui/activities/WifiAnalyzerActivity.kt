@@ -26,7 +26,6 @@ import com.facebook.ads.AdIconView
 import com.facebook.ads.AdOptionsView
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
-import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdLayout
 import com.facebook.ads.NativeAdListener
 import com.google.android.gms.ads.AdLoader
@@ -277,22 +276,22 @@ class WifiAnalyzerActivity : AppCompatActivity() {
         }
 
         // Add the AdChoices icon
-        val adChoicesIcon = findViewById<View>(R.id.ad_choices_container) as LinearLayout
-        val adOptionsView = AdOptionsView(this, nativeAd as NativeAdBase, fbnativeAdLayout)
+        val adChoicesIcon = findViewById<LinearLayout>(R.id.ad_choices_container)
+        val adOptionsView = AdOptionsView(this, nativeAd, fbnativeAdLayout)
         adOptionsView.setIconColor(Color.parseColor("#000000"))
         adChoicesIcon.removeAllViews()
         adChoicesIcon.addView(adOptionsView, 0)
 
-        val nativeAdTitle = findViewById<View>(R.id.native_ad_title) as TextView
-        val nativeAdMedia = findViewById<View>(R.id.native_ad_media) as MediaView
+        val nativeAdTitle = findViewById<TextView>(R.id.native_ad_title)
+        val nativeAdMedia = findViewById<MediaView>(R.id.native_ad_media)
         val nativeAdSocialContext =
-            findViewById<View>(R.id.native_ad_social_context) as TextView
-        val nativeAdBody = findViewById<View>(R.id.native_ad_body) as TextView
+            findViewById<TextView>(R.id.native_ad_social_context)
+        val nativeAdBody = findViewById<TextView>(R.id.native_ad_body)
         val sponsoredLabel =
-            findViewById<View>(R.id.native_ad_sponsored_label) as TextView
-        val nativeAdIcon = findViewById<View>(R.id.native_ad_icon) as AdIconView
+            findViewById<TextView>(R.id.native_ad_sponsored_label)
+        val nativeAdIcon = findViewById<AdIconView>(R.id.native_ad_icon)
         val nativeAdCallToAction =
-            findViewById<View>(R.id.native_ad_call_to_action) as Button
+            findViewById<Button>(R.id.native_ad_call_to_action)
 
         // Setting the Text
         nativeAdCallToAction.visibility =
@@ -318,7 +317,7 @@ class WifiAnalyzerActivity : AppCompatActivity() {
         adView: UnifiedNativeAdView
     ) {
         // Set the media view.
-        adView.mediaView = adView.findViewById<View>(R.id.ad_media) as com.google.android.gms.ads.formats.MediaView
+        adView.mediaView = adView.findViewById<com.google.android.gms.ads.formats.MediaView>(R.id.ad_media)
         adView.mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY)
         // Set other ad assets.
         adView.headlineView = adView.findViewById(R.id.ad_headline)
@@ -329,23 +328,23 @@ class WifiAnalyzerActivity : AppCompatActivity() {
         (adView.headlineView as TextView).text = nativeAd!!.headline
         // A missing body or call-to-action is made INVISIBLE and keeps its space; a missing icon
         // is GONE and collapses.
-        if (nativeAd!!.body == null) {
+        if (nativeAd.body == null) {
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd!!.body
+            (adView.bodyView as TextView).text = nativeAd.body
         }
-        if (nativeAd!!.callToAction == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = nativeAd!!.callToAction
+            (adView.callToActionView as Button).text = nativeAd.callToAction
         }
-        if (nativeAd!!.icon == null) {
+        if (nativeAd.icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
             (adView.iconView as ImageView).setImageDrawable(
-                nativeAd!!.icon
+                nativeAd.icon
                     .drawable
             )
             adView.iconView.visibility = View.VISIBLE
