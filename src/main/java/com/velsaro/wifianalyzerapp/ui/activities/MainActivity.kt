@@ -356,7 +356,7 @@ class MainActivity : AppCompatActivity(), LocationInterface, NavigationView.OnNa
         }
 
         findViewById<DrawerLayout>(R.id.drawer_layout)
-            .closeDrawer(android.view.Gravity.START)
+            .closeDrawer(Gravity.START)
         return true
     }
 

@@ -38,7 +38,7 @@ import com.velsaro.wifianalyzerapp.R
 import com.velsaro.wifianalyzerapp.utils.AppUtils
 
 class PingTestActivity : AppCompatActivity() {
-    private var fbnativeAd: com.facebook.ads.NativeAd? = null
+    private var fbnativeAd: NativeAd? = null
     var fbnativeAdLayout: NativeAdLayout? = null
     var fbadView: ConstraintLayout? = null
     internal var nativeAd: UnifiedNativeAd? = null
@@ -159,7 +159,7 @@ class PingTestActivity : AppCompatActivity() {
     }
 
     private fun loadNativeAd() {
-        fbnativeAd = com.facebook.ads.NativeAd(this, this.getString(R.string.fb_native_ping))
+        fbnativeAd = NativeAd(this, this.getString(R.string.fb_native_ping))
         fbnativeAd!!.setAdListener(object : NativeAdListener {
             override fun onMediaDownloaded(p0: Ad?) {
             }

@@ -29,8 +29,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.velsaro.wifianalyzerapp.R
 import com.velsaro.wifianalyzerapp.speedtestutils.DownloadSpeedTest
+import com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler
 import com.velsaro.wifianalyzerapp.speedtestutils.PingTest
 import com.velsaro.wifianalyzerapp.speedtestutils.UploadSpeedTest
+import com.velsaro.wifianalyzerapp.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_speed_test.*
 import java.text.DecimalFormat
 
@@ -41,7 +43,7 @@ class SpeedTestActivity : AppCompatActivity() {
     var fbnativeAdLayout: NativeAdLayout? = null
     var fbadView: ConstraintLayout? = null
 
-    internal var getSpeedTestHostsHandler: com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler? = null
+    internal var getSpeedTestHostsHandler: GetSpeedTestHostsHandler? = null
     internal var tempBlackList: HashSet<String>? = null
     var testThread: Thread? = null
 
@@ -63,10 +65,10 @@ class SpeedTestActivity : AppCompatActivity() {
         tempBlackList = HashSet()
         // onResume also creates and starts a new handler, which replaces this one shortly after
         // onCreate.
-        getSpeedTestHostsHandler = com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler()
+        getSpeedTestHostsHandler = GetSpeedTestHostsHandler()
         getSpeedTestHostsHandler?.start()
         if (getSpeedTestHostsHandler == null) {
-            getSpeedTestHostsHandler = com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler()
+            getSpeedTestHostsHandler = GetSpeedTestHostsHandler()
             getSpeedTestHostsHandler?.start()
         }
         startTest(dec)
@@ -78,7 +80,7 @@ class SpeedTestActivity : AppCompatActivity() {
         }
 
         // Ads are only requested when getBillingStatus returns false.
-        if (!com.velsaro.wifianalyzerapp.utils.AppUtils.getBillingStatus(this))
+        if (!AppUtils.getBillingStatus(this))
             loadNativeAd()
 
         setFirebaseAnalyticsEvent()
@@ -100,10 +102,10 @@ class SpeedTestActivity : AppCompatActivity() {
         upload.text = "0 Mbps"
 
         val dec = DecimalFormat("#.#")
-        getSpeedTestHostsHandler = com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler()
+        getSpeedTestHostsHandler = GetSpeedTestHostsHandler()
         getSpeedTestHostsHandler?.start()
         if (getSpeedTestHostsHandler == null) {
-            getSpeedTestHostsHandler = com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler()
+            getSpeedTestHostsHandler = GetSpeedTestHostsHandler()
             getSpeedTestHostsHandler?.start()
         }
         startTest(dec)
@@ -116,7 +118,7 @@ class SpeedTestActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getSpeedTestHostsHandler = com.velsaro.wifianalyzerapp.speedtestutils.GetSpeedTestHostsHandler()
+        getSpeedTestHostsHandler = GetSpeedTestHostsHandler()
         getSpeedTestHostsHandler?.start()
     }
 
@@ -141,7 +143,7 @@ class SpeedTestActivity : AppCompatActivity() {
     }
 
     fun openWifiOnoff(view: View) {
-        startActivity(Intent(this, com.velsaro.wifianalyzerapp.ui.activities.WifiOnOffActivity::class.java))
+        startActivity(Intent(this, WifiOnOffActivity::class.java))
     }
 
     /**
@@ -244,8 +246,8 @@ class SpeedTestActivity : AppCompatActivity() {
                     } else {
                         val destination = mapValue[key]
                         val destinationLocation = Location("Dest")
-                        destinationLocation.latitude = java.lang.Double.parseDouble(destination!![0])
-                        destinationLocation.longitude = java.lang.Double.parseDouble(destination[1])
+                        destinationLocation.latitude = destination!![0].toDouble()
+                        destinationLocation.longitude = destination[1].toDouble()
                         val distance =
                             selfLocation.distanceTo(destinationLocation).toDouble()
                         if (tmpDistance > distance) {
@@ -281,9 +283,9 @@ class SpeedTestActivity : AppCompatActivity() {
                     speedview.speedTo(0f)
                 }
 
-                val tmpPing = java.util.ArrayList<Double>()
-                val tmpDl = java.util.ArrayList<Double>()
-                val tmpUl = java.util.ArrayList<Double>()
+                val tmpPing = ArrayList<Double>()
+                val tmpDl = ArrayList<Double>()
+                val tmpUl = ArrayList<Double>()
 
                 // Pings the host from entry 6 with ":8080" removed, so "host:8080" becomes "host".
                 val  pingTest = PingTest(`val`[6].replace(":8080", ""), 6)
@@ -632,9 +634,9 @@ class SpeedTestActivity : AppCompatActivity() {
     private fun loadAdmobNativeAd() {
         //Initializing admob native ad
         val builder = AdLoader.Builder(this, getString(R.string.admob_native))
-        builder.forUnifiedNativeAd(object : com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        builder.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
             //Called when UnifiedNativeAd is loaded
-            override fun onUnifiedNativeAdLoaded(ad: com.google.android.gms.ads.formats.UnifiedNativeAd) {
+            override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
 
                 // The previous ad is destroyed before the new one replaces it in nativeAd.
                 if (nativeAd != null) {
@@ -664,10 +666,10 @@ class SpeedTestActivity : AppCompatActivity() {
      */
     fun setFirebaseAnalyticsEvent() {
         val analytics = FirebaseAnalytics.getInstance(this)
-        val bundle = android.os.Bundle()
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_ID, "2")
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.ITEM_NAME, "SpeedTestScreen")
-        bundle.putString(com.google.firebase.analytics.FirebaseAnalytics.Param.CONTENT_TYPE, "Hit")
-        analytics.logEvent(com.google.firebase.analytics.FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
+        val bundle = Bundle()
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "2")
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "SpeedTestScreen")
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Hit")
+        analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
     }
 }
