@@ -31,16 +31,14 @@ class TimeChangeReciever: BroadcastReceiver() {
                 // The request code is the alarm constant, so each rebuild matches the earlier
                 // PendingIntent and FLAG_UPDATE_CURRENT swaps its extras in place.
                 val wifiOnPendingIntent = PendingIntent.getBroadcast(context, Constants.WIFI_ON_ALARM, onIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-                val wifiAlarmUtils = WifiAlarmUtils()
-                wifiAlarmUtils.SetWifiAlarm(context, onHour, onMinute, Constants.WIFI_ON_ALARM, wifiOnPendingIntent)
+                WifiAlarmUtils().SetWifiAlarm(context, onHour, onMinute, Constants.WIFI_ON_ALARM, wifiOnPendingIntent)
 
                 val offIntent = Intent(context, AlarmReciever::class.java)
                 // The extra key, "on" or "off", is the only content difference between the two
                 // intents.
                 offIntent.putExtra("off",Constants.WIFI_OFF_ALARM)
                 val wifiOffPendingIntent = PendingIntent.getBroadcast(context, Constants.WIFI_OFF_ALARM, offIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-                val wifiAlramUtils2 = WifiAlarmUtils()
-                wifiAlramUtils2.SetWifiAlarm(context, offHour, offMinute, Constants.WIFI_OFF_ALARM, wifiOffPendingIntent)
+                WifiAlarmUtils().SetWifiAlarm(context, offHour, offMinute, Constants.WIFI_OFF_ALARM, wifiOffPendingIntent)
 
                 Log.d("alarmcheck", "timechange wifi on $onHour $onMinute")
                 Log.d("alarmcheck", "timechange wifi off $offHour $offMinute")

@@ -193,7 +193,7 @@ class PingOptionActivity : AppCompatActivity() {
         // This is called after all asset views are assigned, so the ad is bound to the finished
         // view.
         adView.setNativeAd(nativeAd)
-        val vc = nativeAd.videoController
+        nativeAd.videoController
     }
 
     private fun loadAdmobNativeAd() {

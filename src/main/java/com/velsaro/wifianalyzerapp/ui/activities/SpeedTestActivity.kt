@@ -213,14 +213,10 @@ class SpeedTestActivity : AppCompatActivity() {
                     return@Runnable
                 }
 
-                val mapKey =
-                    if (getSpeedTestHostsHandler == null) null else getSpeedTestHostsHandler?.getMapKey()
-                val mapValue =
-                    if (getSpeedTestHostsHandler == null) null else getSpeedTestHostsHandler?.getMapValue()
-                val selfLat =
-                    if (getSpeedTestHostsHandler == null) null else getSpeedTestHostsHandler?.getSelfLat()
-                val selfLon =
-                    if (getSpeedTestHostsHandler == null) null else getSpeedTestHostsHandler?.getSelfLon()
+                val mapKey = getSpeedTestHostsHandler?.getMapKey()
+                val mapValue = getSpeedTestHostsHandler?.getMapValue()
+                val selfLat = getSpeedTestHostsHandler?.getSelfLat()
+                val selfLon = getSpeedTestHostsHandler?.getSelfLon()
 
                 // Returns without any message when the handler has not supplied the host map or
                 // its own coordinates.
@@ -273,10 +269,6 @@ class SpeedTestActivity : AppCompatActivity() {
                 }
 
                 runOnUiThread {
-
-                }
-
-                runOnUiThread {
                     ping.text = "0 ms"
                     download.text = "0 Mbps"
                     upload.text = "0 Mbps"
@@ -293,10 +285,7 @@ class SpeedTestActivity : AppCompatActivity() {
                 val downloadAddr: String? = if (testAddr != null) {
                     val st = testAddr.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    testAddr.replace(
-                        testAddr.split("/".toRegex()).dropLastWhile { it.isEmpty() }
-                            .toTypedArray()[st.size - 1], ""
-                    )
+                    testAddr.replace(st[st.size - 1], "")
                 } else {
                     null
                 }

@@ -322,8 +322,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
             val pi = PendingIntent.getBroadcast(
                     context, Constants.WIFI_ON_ALARM, i, PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val wifiAlarmObj = WifiAlarmUtils()
-            wifiAlarmObj.cancelAlarm(context, pi)
+            WifiAlarmUtils().cancelAlarm(context, pi)
             // Turning a switch off cancels its alarm right away and saves the state. Turning it on
             // only saves the state and changes the look; the alarm itself is scheduled only in
             // setTimerFunc.
@@ -375,8 +374,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
             val pi = PendingIntent.getBroadcast(
                     context, Constants.WIFI_OFF_ALARM, i, PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val wifiAlarmObj2 = WifiAlarmUtils()
-            wifiAlarmObj2.cancelAlarm(context, pi)
+            WifiAlarmUtils().cancelAlarm(context, pi)
             editor.putBoolean(WIFI_OFF_SWITCH, false)
             editor.apply()
 
@@ -419,8 +417,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
             val pi = PendingIntent.getBroadcast(
                     context, Constants.WIFI_ON_ALARM, i, PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val wifiAlarmObj = WifiAlarmUtils()
-            wifiAlarmObj.SetWifiAlarm(context, wifiOnhour, wifiOnminuteSet, Constants.WIFI_ON_ALARM, pi)
+            WifiAlarmUtils().SetWifiAlarm(context, wifiOnhour, wifiOnminuteSet, Constants.WIFI_ON_ALARM, pi)
         }
 
         // Off Alarm
@@ -431,8 +428,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
             val pi = PendingIntent.getBroadcast(
                     context, Constants.WIFI_OFF_ALARM, i, PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val wifiAlarmOBJ = WifiAlarmUtils()
-            wifiAlarmOBJ.SetWifiAlarm(context, wifiOffhour, wifiOffminuteSet, Constants.WIFI_OFF_ALARM, pi)
+            WifiAlarmUtils().SetWifiAlarm(context, wifiOffhour, wifiOffminuteSet, Constants.WIFI_OFF_ALARM, pi)
         }
 
         val context = this
