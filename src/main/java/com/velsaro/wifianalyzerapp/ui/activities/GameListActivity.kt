@@ -32,7 +32,7 @@ class GameListActivity : AppCompatActivity(),IGameClick {
         gamesRv.adapter=gamesAdapter
 
         backImg.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
 

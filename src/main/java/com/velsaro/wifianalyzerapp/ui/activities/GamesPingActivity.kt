@@ -77,7 +77,7 @@ class GamesPingActivity : AppCompatActivity() {
         }
 
         backImg.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })

@@ -161,7 +161,7 @@ class PingTestActivity : AppCompatActivity() {
     private fun loadNativeAd() {
         fbnativeAd = NativeAd(this, this.getString(R.string.fb_native_ping))
         fbnativeAd!!.setAdListener(object : NativeAdListener {
-            override fun onMediaDownloaded(p0: Ad?) {
+            override fun onMediaDownloaded(ad: Ad?) {
             }
 
             override fun onAdClicked(ad: Ad) {}
@@ -186,7 +186,7 @@ class PingTestActivity : AppCompatActivity() {
                 inflateAd(fbnativeAd!!)
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
         })

@@ -253,10 +253,10 @@ class SpeedTestActivity : AppCompatActivity() {
                     }
                 }
                 val testAddr = mapKey[position]
-                val `val` = mapValue[position]
+                val hostDetails = mapValue[position]
 
                 // Null when the chosen key has no entry in mapValue.
-                if (`val` == null) {
+                if (hostDetails == null) {
                     runOnUiThread {
                         Toast.makeText(
                             applicationContext,
@@ -280,12 +280,12 @@ class SpeedTestActivity : AppCompatActivity() {
                 val tmpUl = ArrayList<Double>()
 
                 // Pings the host from entry 6 with ":8080" removed, so "host:8080" becomes "host".
-                val  pingTest = PingTest(`val`[6].replace(":8080", ""), 6)
+                val  pingTest = PingTest(hostDetails[6].replace(":8080", ""), 6)
 
                 val downloadAddr: String? = if (testAddr != null) {
-                    val st = testAddr.split("/".toRegex()).dropLastWhile { it.isEmpty() }
+                    val urlParts = testAddr.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    testAddr.replace(st[st.size - 1], "")
+                    testAddr.replace(urlParts[urlParts.size - 1], "")
                 } else {
                     null
                 }

@@ -131,15 +131,15 @@ class WifiAnalyzerActivity : AppCompatActivity() {
         val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val list = wifiManager.scanResults
         val wifiInfo = wifiManager.connectionInfo
-        val ssid1 = wifiInfo.ssid
+        val connectedSsid = wifiInfo.ssid
         var curSSID: String
         var networkCapabilities: String
         if (list != null) {
-            for (i in list) {
-                curSSID = i.SSID
+            for (scanResult in list) {
+                curSSID = scanResult.SSID
                 // The connected SSID is quoted, so the scan result name is matched in quotes
-                if (ssid1 == "\"" + curSSID + "\"") {
-                    networkCapabilities = i.capabilities
+                if (connectedSsid == "\"" + curSSID + "\"") {
+                    networkCapabilities = scanResult.capabilities
                     // WPA2 is tested before WPA because every "WPA2" capability string also
                     // contains "WPA". Each matching scan result overwrites the label, so the last
                     // match wins, and with no match the label keeps its layout text.
