@@ -55,7 +55,7 @@ class WifiOnOffActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListene
     var wifiOnTimePickerOpened = false
     var isWifiOnSwitchEnabled = true
     var isWifiOffSwitchEnaled = true
-    private val milDay: Long = 86400000
+    private val milDay: Long = AlarmManager.INTERVAL_DAY
     var fbadView: ConstraintLayout? = null
     var fbnativeAdLayout: NativeAdLayout? = null
     private var fbnativeAd: NativeAd? = null
