@@ -15,7 +15,7 @@ class BootCompleteReciever : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         val action = intent?.action
-        if (action == "android.intent.action.BOOT_COMPLETED") {
+        if (action == Intent.ACTION_BOOT_COMPLETED) {
             context?.let {
                 val setting = PreferenceManager.getDefaultSharedPreferences(context)
                 // Fallback schedule when nothing is saved: on at 9:01, off at 23:01.
