@@ -340,14 +340,14 @@ class SpeedTestActivity : AppCompatActivity() {
                         tmpPing.add(pingTest.instantRtt)
 
                         runOnUiThread {
-                            ping!!.text = df.format(pingTest.instantRtt) + " ms"
+                            ping.text = df.format(pingTest.instantRtt) + " ms"
                         }
                     } else {
                         if (pingTest.avgRtt == 0.0) {
                             println("Ping error...")
                         } else {
                             runOnUiThread {
-                                ping!!.text = df.format(pingTest.avgRtt) + " ms"
+                                ping.text = df.format(pingTest.avgRtt) + " ms"
                             }
                         }
                     }
@@ -362,7 +362,7 @@ class SpeedTestActivity : AppCompatActivity() {
 
                             runOnUiThread {
                                 speedview.speedTo(downloadTest.instantDownloadRate.toFloat())
-                                download!!.text = dec.format(downloadTest.instantDownloadRate) + " Mbps"
+                                download.text = dec.format(downloadTest.instantDownloadRate) + " Mbps"
                             }
 
                             lastPosition = SpeedTestActivity.position
@@ -371,7 +371,7 @@ class SpeedTestActivity : AppCompatActivity() {
                                 println("Download error...")
                             } else {
                                 runOnUiThread {
-                                    download!!.text = dec.format(downloadTest.finalDownloadRate) + " Mbps"
+                                    download.text = dec.format(downloadTest.finalDownloadRate) + " Mbps"
                                 }
                             }
                         }
@@ -395,7 +395,7 @@ class SpeedTestActivity : AppCompatActivity() {
                                 println("Upload error...")
                             } else {
                                 runOnUiThread {
-                                    upload!!.text = dec.format(uploadTest.finalUploadRate) + " Mbps"
+                                    upload.text = dec.format(uploadTest.finalUploadRate) + " Mbps"
                                 }
                             }
                         }
