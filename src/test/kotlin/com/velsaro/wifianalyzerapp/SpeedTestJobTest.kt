@@ -13,6 +13,7 @@ import com.velsaro.wifianalyzerapp.ui.activities.WifiOnOffActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,18 +50,19 @@ class SpeedTestJobTest {
 
     @Test
     fun speedTestScreenShowsPingDownloadAndUploadFromTheService() {
-        val activity = Robolectric.buildActivity(
+        val controller = Robolectric.buildActivity(
             SpeedTestActivity::class.java, Intent().putExtra("wifiname", "TestNet")
-        ).setup().get()
+        ).create()
+        // Refresh while a test runs (it has just started) leaves that test alone.
+        val running = controller.get().testThread
+        controller.get().findViewById<View>(R.id.refreshSpeedBtn).performClick()
+        assertSame(running, controller.get().testThread)
+        val activity = controller.start().resume().visible().get()
         val ping = activity.findViewById<TextView>(R.id.ping)
         val download = activity.findViewById<TextView>(R.id.download)
         val upload = activity.findViewById<TextView>(R.id.upload)
         val gauge = activity.findViewById<SpeedView>(R.id.speedview)
         assertEquals("TestNet", activity.findViewById<TextView>(R.id.wifiname).text.toString())
-        // Refresh while a test runs leaves that test alone.
-        TestSupport.waitFor { activity.findViewById<View>(R.id.connText).visibility == View.GONE }
-        activity.findViewById<View>(R.id.refreshSpeedBtn).performClick()
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.connText).visibility)
         // A shown upload rate with the needle back at zero means all three phases are done.
         TestSupport.waitFor(60000) { mbps(upload) > 0 && gauge.speed == 0f }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.connText).visibility)
